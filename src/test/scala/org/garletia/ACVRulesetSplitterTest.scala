@@ -74,8 +74,9 @@ class ACVRulesetSplitterTest {
 
   @Test
   def warnsOfARuleWithoutDefinition(@TempDir dir: Path): Unit = {
-    val report = split(dir, "warning: [missing]\nvalidations: {}")
-    assertTrue(report.contains("Conforms: true"))
+    val report = split(dir, "warning: [first, missing, last]\nvalidations: {first: {}, last: {}}")
+    assertTrue(report.contains("Conforms: true\nNumber of results: 1"))
     assertTrue(report.contains("Message: Rule missing has no validation definition\nSeverity: Warning"))
+    for (rule <- Seq("first", "last")) assertTrue(Files.isRegularFile(dir.resolve(s"rules/$rule/rule.yaml")))
   }
 }

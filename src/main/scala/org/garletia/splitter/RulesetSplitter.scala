@@ -41,13 +41,12 @@ class RulesetSplitter {
   private def processRules(rules: Seq[String], ruleType: String, validations: YMap)(
       implicit eh: SyamlErrorHandler): Seq[TemporalRuleStruct] = {
     // Duplicate names are not merged; a rule listed twice yields two documents with the same name.
-    rules.map { rule =>
+    rules.flatMap { rule =>
       validations.key(rule) match {
-        case Some(value) => TemporalRuleStruct(rule, ruleType, value.value)
+        case Some(value) => Some(TemporalRuleStruct(rule, ruleType, value.value))
         case None =>
           eh.warning(s"Rule $rule has no validation definition", validations)
-          // a single missing definition drops every rule of this type
-          return Nil
+          None
       }
     }
   }
