@@ -12,7 +12,8 @@ class ACVRulesetSplitter {
   lazy private val splitter = new RulesetSplitter()
 
   def splitRules(profilePath: String): SyamlValidationReport = {
-    val profileFolder = profilePath.splitAt(profilePath.lastIndexOf(Fs.separatorChar))._1
+    val separatorIndex = profilePath.lastIndexOf('/') max profilePath.lastIndexOf(Fs.separatorChar)
+    val profileFolder  = if (separatorIndex < 0) "." else profilePath.splitAt(separatorIndex)._1
     splitRules(profilePath, profileFolder)
   }
 
