@@ -50,7 +50,7 @@ class SyamlErrorHandler(sourceFile: String) extends IllegalTypeHandler with Pars
   protected def part(error: YError): YPart = {
     error.node match {
       case d: YDocument => d
-      case n: YNode     => n.asInstanceOf[YPart]
+      case n: YNode     => n
       case s: YSuccess  => s.node
       // A failure wraps another error, so recurse until a node is reached.
       case f: YFail     => part(f.error)
