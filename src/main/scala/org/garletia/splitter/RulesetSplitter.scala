@@ -36,14 +36,14 @@ class RulesetSplitter {
   /**
    * Sequence items that are not scalars are skipped without a report.
    */
-  private def getSequenceEntries(node: YMapEntry): Seq[String] = node.value.as[YSequence].nodes.flatMap(_.asScalar.map(_.text))
+  private def getSequenceEntries(entry: YMapEntry): Seq[String] = entry.value.as[YSequence].nodes.flatMap(_.asScalar.map(_.text))
 
   private def processRules(rules: Seq[String], ruleType: String, validations: YMap)(
       implicit eh: SyamlErrorHandler): Seq[TemporalRuleStruct] = {
     // Duplicate names are not merged; a rule listed twice yields two documents with the same name.
     rules.flatMap { rule =>
       validations.key(rule) match {
-        case Some(value) => Some(TemporalRuleStruct(rule, ruleType, value.value))
+        case Some(entry) => Some(TemporalRuleStruct(rule, ruleType, entry.value))
         case None =>
           eh.warning(s"Rule $rule has no validation definition", validations)
           None
